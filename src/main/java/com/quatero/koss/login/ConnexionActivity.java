@@ -125,6 +125,7 @@ public class ConnexionActivity extends TemplatePinkActivity {
                                                                     userSession.setUser(obj.getAsJsonObject().get("data").getAsJsonObject().get("user").toString());
 
                                                                     if (userSession.getUserOffline()) {
+                                                                        userSession.setUserOffline(false);
                                                                         Intent resultIntent = new Intent();
                                                                         setResult(Activity.RESULT_OK, resultIntent);
 

@@ -165,6 +165,13 @@ public class SignUpActivity extends TemplatePinkActivity implements DatePickerDi
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The Facebook login started in onFacebookClicked answers here
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // The DatePicker month is zero-based, hence the +1. The parts are not zero-padded, so 5
         // March 2000 becomes "5-3-2000".
