@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.op.android.activities.OPActivity;
 import com.quatero.koss.common.KossApplication;
@@ -110,6 +111,20 @@ public abstract class KossTest {
     }
 
     /**
+     * Puts products of a sub-category, as the server lists them, into the session's cart
+     */
+    protected void putInCart(String subCategoryId, int... indexes) {
+        Map<String, String> params = new HashMap<>();
+        params.put("sous_categorie_id", subCategoryId);
+        JsonArray products = server.answer("getProducts.php", params).getAsJsonObject("data").getAsJsonArray("products");
+        JsonArray cart = new JsonArray();
+        for (int index : indexes) {
+            cart.add(products.get(index));
+        }
+        session.setItemsShop(cart.toString());
+    }
+
+    /**
      * Runs the main looper until the condition holds: the server answers on other threads
      */
     protected static void idleUntil(BooleanSupplier condition) {
@@ -171,7 +186,7 @@ public abstract class KossTest {
     }
 
     protected static String message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString();
+        return String.valueOf(shadowOf(dialog).getMessage());
     }
 
     protected static void idleUntilToast(String text) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -18,11 +19,13 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Booking step that takes the address of the service and places it with the device's geocoder.
+ * Booking step that takes the address of the service and places it with the device's geocoder:
+ * its listener form where the device has it, else the blocking call.
  */
 public class AddressActivity extends TemplatePinkActivity {
 
     private EditText addressEditText;
+    Geocoder geocoder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,6 +35,7 @@ public class AddressActivity extends TemplatePinkActivity {
         setHeaderColor(R.color.black);
 
         addressEditText = (EditText) findViewById(R.id.address_edittext);
+        geocoder = new Geocoder(this, Locale.FRANCE);
         findViewById(R.id.address_next_button).setOnClickListener(this);
     }
 
@@ -41,16 +45,35 @@ public class AddressActivity extends TemplatePinkActivity {
         if (v.getId() != R.id.address_next_button) {
             return;
         }
-        String address = addressEditText.getText().toString().trim();
-        List<Address> addresses = null;
-        try {
-            if (address.length() != 0) {
-                addresses = new Geocoder(this, Locale.FRANCE).getFromLocationName(address, 1);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        final String address = addressEditText.getText().toString().trim();
+        if (address.length() == 0) {
+            placed(address, null);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            geocoder.getFromLocationName(address, 1, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(final List<Address> addresses) {
+                    runOnUiThread(() -> placed(address, addresses));
+                }
 
+                @Override
+                public void onError(String errorMessage) {
+                    runOnUiThread(() -> placed(address, null));
+                }
+            });
+        } else {
+            try {
+                placed(address, geocoder.getFromLocationName(address, 1));
+            } catch (IOException e) {
+                e.printStackTrace();
+                placed(address, null);
+            }
+        }
+    }
+
+    /**
+     * Goes on to the day and hour with the address's position, or refuses an address not found
+     */
+    private void placed(String address, List<Address> addresses) {
         if (addresses == null || addresses.isEmpty()) {
             ToastUtils.shortToast(this, R.string.toast_address);
         } else {

@@ -155,6 +155,7 @@ public class CalendarActivity extends TemplatePinkActivity implements DatePicker
             intent.putExtra("address", address);
             intent.putExtra("date", dateSend);
             intent.putExtra("hour", calendarHourTextView.getText().toString());
+            intent.putExtra("persons", persons);
             intent.putExtra("bundle", args);
             startActivityForResult(intent, 1000);
         }
@@ -208,7 +209,7 @@ public class CalendarActivity extends TemplatePinkActivity implements DatePicker
         // The same day format as onDateSet, used to tell whether the chosen day is today.
         SimpleDateFormat sdf = new SimpleDateFormat("dd MM yyyy", Locale.FRANCE);
         Calendar curcal = Calendar.getInstance();
-        if( hourOfDay < 7 && hourOfDay >= 23 ) {
+        if( hourOfDay < 7 || hourOfDay >= 23 ) {
             if( hourOfDay < 7 || hourOfDay >= 23) {
                 // ADDITIONAL FARE
                 AlertDialog dialog = new AlertDialog.Builder(CalendarActivity.this)
@@ -274,7 +275,8 @@ public class CalendarActivity extends TemplatePinkActivity implements DatePicker
                         .create();
                 dialog.show();
             } else {
-                // All other hours, including before 7 and from 23, reset timefare to "0".
+                // All other hours, from 10 to 19 (or any hour too close to now today), reset
+                // timefare to "0".
                 System.out.println("TOP 4");
                 timefare = "0";
                 calendarHourTextView.setText(String.format(Locale.FRANCE, "%d:%s%d", hourOfDay, ((minute < 10) ? "0" : ""), minute));
