@@ -1,7 +1,9 @@
 package com.galvifen.utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -108,12 +110,23 @@ public class XmlUtils {
 			// until the next end tag clears it.
 			builder.append(ch, start, length);
 			
-			// A still open String element takes the text read so far as its content
+			// A still open String element takes the text read so far as its content, in its parent
+			// (a map, or one of a list's single-key maps) as on the stack
 			
 			Object lastOpenedObject = openedObjects.get(openedObjects.size() - 1);
 	    	
 	    	if (lastOpenedObject instanceof String == true) {
-	    		openedObjects.set(openedObjects.size() - 1, builder.toString());
+	    		String text = builder.toString();
+	    		Object parent = openedObjects.get(openedObjects.size() - 2);
+	    		
+	    		for (Object container : parent instanceof ArrayList ? (ArrayList<Object>) parent : Collections.singletonList(parent)) {
+	    			for (Map.Entry<String, Object> entry : ((HashMap<String, Object>) container).entrySet()) {
+	    				if (entry.getValue() == lastOpenedObject) {
+	    					entry.setValue(text);
+	    				}
+	    			}
+	    		}
+	    		openedObjects.set(openedObjects.size() - 1, text);
 	    	}
 		}
 		
@@ -121,11 +134,13 @@ public class XmlUtils {
 	    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 			super.startElement(uri, localName, qName, attributes);
 	        
-			System.out.println("startElement: " + localName);
+			// Elements are named by qName: without namespaces, some parsers (the JDK's) leave
+			// localName empty
+			System.out.println("startElement: " + qName);
 			
-	    	// Every element starts as an empty String placeholder. Its parent later finds it by
-	    	// identity (==), not by equals.
-	    	String newObject = "";
+	    	// Every element starts as its own empty String placeholder (not the shared "" literal).
+	    	// Its parent later finds it by identity (==), not by equals.
+	    	String newObject = new String("");
 	    	
 	    	Object lastOpenedObject = openedObjects.get(openedObjects.size() - 1);
 	    	
@@ -196,7 +211,7 @@ public class XmlUtils {
 	    	if (lastOpenedObject instanceof HashMap) {
 	    		// For <a><b/><b/></a>, the second b finds "b" already in a's map. That map becomes
 	    		// the first item of a new list, giving {a=[{b=""},{b=""}]}.
-	    		if (((HashMap<String, Object>) lastOpenedObject).containsKey(localName) == true) {
+	    		if (((HashMap<String, Object>) lastOpenedObject).containsKey(qName) == true) {
 					Object prevLastOpenedObject = openedObjects.get(openedObjects.indexOf(lastOpenedObject) - 1);
 					
 					ArrayList<Object> newLastObject = new ArrayList<Object>();
@@ -234,11 +249,11 @@ public class XmlUtils {
 	    	// document order.
 	    	if (lastOpenedObject instanceof ArrayList) {
 	    		HashMap<String, Object> map = new HashMap<String, Object>();
-	    		map.put(localName, newObject);
+	    		map.put(qName, newObject);
 	    		
 	    		((ArrayList<Object>) lastOpenedObject).add(map);
 	    	} else if (lastOpenedObject instanceof HashMap) {
-	    		((HashMap<String, Object>) lastOpenedObject).put(localName, newObject);
+	    		((HashMap<String, Object>) lastOpenedObject).put(qName, newObject);
 	    	} else {
 	    		// Reached only when the top of the stack is neither container; the element is
 	    		// still pushed below.

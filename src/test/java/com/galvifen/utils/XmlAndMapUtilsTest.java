@@ -1,0 +1,65 @@
+package com.galvifen.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class XmlAndMapUtilsTest {
+
+    @Test
+    public void xmlBecomesNestedMapsListsAndText() {
+        HashMap<String, Object> map = XmlUtils.xmlStringToMap(
+                "<shop><name>Koss</name><address><city>Paris</city><zip>75001</zip></address><note/>"
+                        + "<items><item>brushing</item><item>vernis</item></items></shop>");
+
+        Map<?, ?> shop = (Map<?, ?>) map.get("shop");
+        assertEquals("Koss", shop.get("name"));
+        assertEquals("Paris", ((Map<?, ?>) shop.get("address")).get("city"));
+        assertEquals("75001", ((Map<?, ?>) shop.get("address")).get("zip"));
+        assertEquals("", shop.get("note"));
+
+        // A repeated element turns its parent into a list of single-key maps, in document order
+        ArrayList<?> items = (ArrayList<?>) shop.get("items");
+        assertEquals(2, items.size());
+        assertEquals("brushing", ((Map<?, ?>) items.get(0)).get("item"));
+        assertEquals("vernis", ((Map<?, ?>) items.get(1)).get("item"));
+    }
+
+    @Test
+    public void malformedXmlGivesNull() {
+        assertNull(XmlUtils.xmlStringToMap("<shop><name>Koss</shop>"));
+    }
+
+    @Test
+    public void toMapPairsKeysAndValues() {
+        HashMap<String, Object> map = MapUtils.toMap(new Object[] {"a", 1, "b", "two", "a", 3});
+        assertEquals(2, map.size());
+        assertEquals(3, map.get("a"));
+        assertEquals("two", map.get("b"));
+    }
+
+    @Test
+    public void emailsAndStreams() throws IOException {
+        for (String good : Arrays.asList("jeanne@mail.example", "j.d+koss@mail.co.uk")) {
+            assertTrue(good, StringUtils.emailValid(good));
+        }
+        for (String bad : Arrays.asList("", "jeanne", "jeanne@", "@mail.example", "jeanne@@mail.example", "jeanne mail@mail.example")) {
+            assertFalse(bad, StringUtils.emailValid(bad));
+        }
+        assertFalse(StringUtils.emailValid(null));
+
+        assertEquals("Créée à 9h", new String(StringUtils.stringToInputStream("Créée à 9h").readAllBytes(), "UTF-8"));
+    }
+}
