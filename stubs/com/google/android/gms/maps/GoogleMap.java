@@ -28,10 +28,6 @@ public final class GoogleMap {
         onMapClickListener = listener;
     }
 
-    public OnMapClickListener getOnMapClickListener() {
-        return onMapClickListener;
-    }
-
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
         cameraZoom = update.zoom;

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.quatero.koss.KossTest;
 import com.quatero.koss.R;
@@ -79,9 +80,13 @@ public class RequestsTest extends KossTest {
         String[] ymd = day.split("-");
         assertEquals(ymd[2] + "-" + ymd[1] + "-" + ymd[0] + " entre 14:00 et 16:00", text(detail, R.id.detail_product_date_textview));
         assertEquals("1 rue de Rivoli, Paris", text(detail, R.id.detail_product_address_textview));
-        LatLng marker = detail.mapFragment.getMap().getMarkers().get(0).getPosition();
+        GoogleMap map = detail.mapFragment.getMap();
+        LatLng marker = map.getMarkers().get(0).getPosition();
         assertEquals(48.86, marker.latitude, 1e-9);
         assertEquals(2.34, marker.longitude, 1e-9);
+        assertEquals(marker.latitude, map.getCameraTarget().latitude, 1e-9);
+        assertEquals(14f, map.getCameraZoom(), 0f);
+        assertFalse(map.getUiSettings().isZoomGesturesEnabled() || map.getUiSettings().isRotateGesturesEnabled());
 
         click(detail, R.id.detail_cancel_button);
         idleUntil(detail::isFinishing);
