@@ -152,7 +152,7 @@ public class BackendServer {
      * The answer to one call, named by its php file; null for a call the API does not have
      */
     public synchronized JsonObject answer(String call, Map<String, String> params) {
-        JsonObject user = userWithToken(params.get("token"));
+        JsonObject user = userWith("token", params.get("token"));
         switch (call) {
             case "checkVersion.php":
                 JsonObject versionAnswer = new JsonObject();
@@ -251,9 +251,12 @@ public class BackendServer {
         return list == null ? status(false) : withData(answerKey, list.deepCopy());
     }
 
-    private JsonObject userWithToken(String token) {
+    /**
+     * The user whose field is this value, never matching a missing or empty one
+     */
+    private JsonObject userWith(String field, String value) {
         for (JsonObject user : users.values()) {
-            if (token != null && user.get("token").getAsString().equals(token)) {
+            if (value != null && !value.isEmpty() && user.get(field).getAsString().equals(value)) {
                 return user;
             }
         }
@@ -270,18 +273,15 @@ public class BackendServer {
     }
 
     private JsonObject login(Map<String, String> params) {
-        String facebookId = params.get("facebook_id");
-        JsonObject user = userWithEmail(params.get("email"));
-        if (facebookId != null) {
+        JsonObject user;
+        if (params.containsKey("facebook_id")) {
             // A Facebook login knows the account by its Facebook id
-            user = null;
-            for (JsonObject candidate : users.values()) {
-                if (!facebookId.isEmpty() && candidate.get("facebook_id").getAsString().equals(facebookId)) {
-                    user = candidate;
-                }
+            user = userWith("facebook_id", params.get("facebook_id"));
+        } else {
+            user = userWithEmail(params.get("email"));
+            if (user != null && !user.get("password").getAsString().equals(params.get("password"))) {
+                user = null;
             }
-        } else if (user != null && !user.get("password").getAsString().equals(params.get("password"))) {
-            user = null;
         }
         return user == null ? status(false) : withUser(user);
     }
