@@ -37,7 +37,7 @@ public class BackendServer {
      * A plain 1x1 pink PNG, served for any image the store does not hold.
      */
     private static final byte[] PLACEHOLDER_IMAGE = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGP4+8blPwAIHQNCOAvyhgAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGN4KZcMAANeAWvGJHhZAAAAAElFTkSuQmCC");
 
     private final HttpServer server;
     private final JsonObject catalog;

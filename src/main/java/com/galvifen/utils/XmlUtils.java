@@ -107,7 +107,7 @@ public class XmlUtils {
 			super.characters(ch, start, length);
 			
 			// characters may be called several times for one text node, so text accumulates here
-			// until the next end tag clears it.
+			// until the next start or end tag clears it.
 			builder.append(ch, start, length);
 			
 			// A still open String element takes the text read so far as its content, in its parent
@@ -137,6 +137,9 @@ public class XmlUtils {
 			// Elements are named by qName: without namespaces, some parsers (the JDK's) leave
 			// localName empty
 			System.out.println("startElement: " + qName);
+			
+			// Text before this start tag belongs to the parent, not to this element
+			builder.setLength(0);
 			
 	    	// Every element starts as its own empty String placeholder (not the shared "" literal).
 	    	// Its parent later finds it by identity (==), not by equals.
@@ -217,10 +220,16 @@ public class XmlUtils {
 					ArrayList<Object> newLastObject = new ArrayList<Object>();
 					newLastObject.add(lastOpenedObject);
 					
-	    			// The list takes the map's place in its parent, found by position in a list or
-	    			// by identical value in a map.
+	    			// The list takes the map's place in its parent, found by identical value in one of
+	    			// a list's maps or in a map.
 	    			if (prevLastOpenedObject instanceof ArrayList) {
-	    				((ArrayList) prevLastOpenedObject).set(((ArrayList) prevLastOpenedObject).indexOf(lastOpenedObject), newLastObject);
+	    				for (Object item : (ArrayList<Object>) prevLastOpenedObject) {
+	    					for (Map.Entry<String, Object> entry : ((HashMap<String, Object>) item).entrySet()) {
+	    						if (entry.getValue() == lastOpenedObject) {
+	    							entry.setValue(newLastObject);
+	    						}
+	    					}
+	    				}
 	    				openedObjects.set(openedObjects.indexOf(lastOpenedObject), newLastObject);
 	    			}
 	    			

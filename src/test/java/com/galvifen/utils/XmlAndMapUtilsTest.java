@@ -35,6 +35,15 @@ public class XmlAndMapUtilsTest {
         assertEquals(2, items.size());
         assertEquals("brushing", ((Map<?, ?>) items.get(0)).get("item"));
         assertEquals("vernis", ((Map<?, ?>) items.get(1)).get("item"));
+
+        // Text before a child's start tag stays out of the child, and a later item of a list may
+        // hold a list of its own
+        ArrayList<?> orders = (ArrayList<?>) XmlUtils.xmlStringToMap("<orders>\n  <order><note>Rendez-vous<time>10:15</time></note>"
+                + "<item>a</item><item>b</item></order>\n  <order><item>c</item><item>d</item></order>\n</orders>").get("orders");
+        ArrayList<?> first = (ArrayList<?>) ((Map<?, ?>) orders.get(0)).get("order");
+        assertEquals("10:15", ((Map<?, ?>) ((Map<?, ?>) first.get(0)).get("note")).get("time"));
+        ArrayList<?> second = (ArrayList<?>) ((Map<?, ?>) orders.get(1)).get("order");
+        assertEquals("d", ((Map<?, ?>) second.get(1)).get("item"));
     }
 
     @Test

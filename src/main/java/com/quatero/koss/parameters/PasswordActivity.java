@@ -9,6 +9,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quatero.koss.R;
 import com.quatero.koss.common.template.TemplatePinkActivity;
 import com.quatero.koss.data.DataController;
@@ -72,7 +74,10 @@ public class PasswordActivity extends TemplatePinkActivity {
                             mProgressDialog.dismiss();
                         }
                         if (result.getAsJsonObject().get("success").getAsString().equals("1")) {
-
+                            // The session's user keeps the new password for later changes and profile updates
+                            JsonObject stored = new JsonParser().parse(userSession.getUserString()).getAsJsonObject();
+                            stored.addProperty("password", passwordNewEditText.getText().toString());
+                            userSession.setUser(stored.toString());
                             finish();
                             ToastUtils.shortToast(PasswordActivity.this, R.string.toast_success_password);
                         } else {

@@ -166,9 +166,8 @@ public class CalendarActivity extends TemplatePinkActivity implements DatePicker
         Calendar cal = Calendar.getInstance();
         String date = String.format(Locale.FRANCE, "%d %d %d", dayOfMonth, (monthOfYear+1), year);
 
-        // dateSend is set before the past-date check, so a refused day still leaves dateSend
-        // filled.
-        dateSend = String.format(Locale.FRANCE, "%d-%s%d-%s%d", year, (((monthOfYear + 1) < 10) ? "0" : ""), (monthOfYear + 1), ((dayOfMonth < 10) ? "0" : ""), dayOfMonth);
+        // dateSend takes this day only once the past-date check accepts it.
+        String day = String.format(Locale.FRANCE, "%d-%s%d-%s%d", year, (((monthOfYear + 1) < 10) ? "0" : ""), (monthOfYear + 1), ((dayOfMonth < 10) ? "0" : ""), dayOfMonth);
         SimpleDateFormat sdf = new SimpleDateFormat("dd MM yyyy", Locale.FRANCE);
         SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy", Locale.FRANCE);
 
@@ -181,6 +180,7 @@ public class CalendarActivity extends TemplatePinkActivity implements DatePicker
             // accepted even though its midnight is before now. Any earlier day fails the next test
             // with a toast, and no hour picker opens.
             if (sdf.format(now).equals(sdf.format(dateSelected))) {
+                dateSend = day;
                 date = String.format(Locale.FRANCE, "%s", formatter.format(dateSelected));
                 calendarEditText.setText(date);
                 DialogFragment newFragment = new TimePickerFragment();
@@ -192,6 +192,7 @@ public class CalendarActivity extends TemplatePinkActivity implements DatePicker
                 ToastUtils.longToast(this, R.string.toast_date);
             } else {
                 // Future days show the date with a short month name and open the hour picker.
+                dateSend = day;
                 date = String.format(Locale.FRANCE, "%s", formatter.format(dateSelected));
                 calendarEditText.setText(date);
                 DialogFragment newFragment = new TimePickerFragment();
@@ -222,6 +223,7 @@ public class CalendarActivity extends TemplatePinkActivity implements DatePicker
                         .create();
                 dialog.show();
             }
+            timefare = "0";
             calendarHourTextView.setText(String.format(Locale.FRANCE, "%d:%s%d", hourOfDay, ((minute < 10) ? "0" : ""), minute));
             selectPersons();
         } else {

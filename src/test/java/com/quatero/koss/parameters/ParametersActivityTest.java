@@ -44,7 +44,13 @@ public class ParametersActivityTest extends KossTest {
         change(screen, "secret", "new-secret", "new-secret");
         idleUntilToast(string(R.string.toast_success_password));
         assertTrue(screen.isFinishing());
-        assertEquals("1", server.answer("login.php", Map.of("email", "jeanne@mail.example", "password", "new-secret"))
+
+        // The session keeps the new password as the current one
+        click(parameters, R.id.parameters_modify_password_button);
+        screen = next(parameters, PasswordActivity.class);
+        change(screen, "new-secret", "newer-secret", "newer-secret");
+        idleUntilToast(string(R.string.toast_success_password));
+        assertEquals("1", server.answer("login.php", Map.of("email", "jeanne@mail.example", "password", "newer-secret"))
                 .get("status").getAsString());
     }
 

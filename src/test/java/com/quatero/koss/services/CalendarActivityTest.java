@@ -82,12 +82,14 @@ public class CalendarActivityTest extends KossTest {
         putInCart("11", 0);
         CalendarActivity calendar = calendar();
 
+        // A refused past day leaves the accepted one in place
+        Calendar day = inDays(2);
+        pickDay(day);
+        click(calendar, R.id.calendar_textview);
         pickDay(inDays(-1));
         idleUntilToast(string(R.string.toast_date));
 
-        click(calendar, R.id.calendar_textview);
-        Calendar day = inDays(2);
-        pickDay(day);
+        click(calendar, R.id.calendar_hour_textview);
         pickHour(8, 5);
         AlertDialog fare = latestAlert();
         assertEquals(string(R.string.timefare), message(fare));
@@ -116,8 +118,12 @@ public class CalendarActivityTest extends KossTest {
         putInCart("11", 1);
         CalendarActivity calendar = calendar();
         pickDay(inDays(3));
+        pickHour(21, 15);
+        click(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        click(calendar, R.id.calendar_hour_textview);
         pickHour(23, 0);
-        // No service before 7h or from 23h: the warning shows under the persons picker
+        // Before 7h or from 23h no fare applies, even after a fare was accepted: the notice shows
+        // under the persons picker
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof AlertDialog
                 && dialog.isShowing() && string(R.string.timefarelimit).equals(message((AlertDialog) dialog))));
         pickPersons(3);
