@@ -117,15 +117,7 @@ public class XmlUtils {
 	    	
 	    	if (lastOpenedObject instanceof String == true) {
 	    		String text = builder.toString();
-	    		Object parent = openedObjects.get(openedObjects.size() - 2);
-	    		
-	    		for (Object container : parent instanceof ArrayList ? (ArrayList<Object>) parent : Collections.singletonList(parent)) {
-	    			for (Map.Entry<String, Object> entry : ((HashMap<String, Object>) container).entrySet()) {
-	    				if (entry.getValue() == lastOpenedObject) {
-	    					entry.setValue(text);
-	    				}
-	    			}
-	    		}
+	    		replaceValue(openedObjects.get(openedObjects.size() - 2), lastOpenedObject, text);
 	    		openedObjects.set(openedObjects.size() - 1, text);
 	    	}
 		}
@@ -223,13 +215,7 @@ public class XmlUtils {
 	    			// The list takes the map's place in its parent, found by identical value in one of
 	    			// a list's maps or in a map.
 	    			if (prevLastOpenedObject instanceof ArrayList) {
-	    				for (Object item : (ArrayList<Object>) prevLastOpenedObject) {
-	    					for (Map.Entry<String, Object> entry : ((HashMap<String, Object>) item).entrySet()) {
-	    						if (entry.getValue() == lastOpenedObject) {
-	    							entry.setValue(newLastObject);
-	    						}
-	    					}
-	    				}
+	    				replaceValue(prevLastOpenedObject, lastOpenedObject, newLastObject);
 	    				openedObjects.set(openedObjects.indexOf(lastOpenedObject), newLastObject);
 	    			}
 	    			
@@ -288,6 +274,20 @@ public class XmlUtils {
 		
 		public void endDocument() throws SAXException {
 			super.endDocument();
+		}
+		
+		/**
+		 * Puts value in place of the identical (==) oldValue in parent: a map, or each of a list's
+		 * maps.
+		 */
+		private static void replaceValue(Object parent, Object oldValue, Object value) {
+			for (Object container : parent instanceof ArrayList ? (ArrayList<Object>) parent : Collections.singletonList(parent)) {
+				for (Map.Entry<String, Object> entry : ((HashMap<String, Object>) container).entrySet()) {
+					if (entry.getValue() == oldValue) {
+						entry.setValue(value);
+					}
+				}
+			}
 		}
 		
 	}
