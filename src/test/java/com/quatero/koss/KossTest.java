@@ -189,8 +189,12 @@ public abstract class KossTest {
         return String.valueOf(shadowOf(dialog).getMessage());
     }
 
+    /**
+     * Waits for a toast shown since the last wait, so that a repeated text waits for its own toast
+     */
     protected static void idleUntilToast(String text) {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     protected static String string(int resId) {
