@@ -44,6 +44,11 @@ public class XmlAndMapUtilsTest {
         assertEquals("10:15", ((Map<?, ?>) ((Map<?, ?>) first.get(0)).get("note")).get("time"));
         ArrayList<?> second = (ArrayList<?>) ((Map<?, ?>) orders.get(1)).get("order");
         assertEquals("d", ((Map<?, ?>) second.get(1)).get("item"));
+
+        // An empty element keeps its place when a later sibling of the same name gets children
+        ArrayList<?> entries = (ArrayList<?>) XmlUtils.xmlStringToMap("<items><item/><item><name>x</name></item></items>").get("items");
+        assertEquals("", ((Map<?, ?>) entries.get(0)).get("item"));
+        assertEquals("x", ((Map<?, ?>) ((Map<?, ?>) entries.get(1)).get("item")).get("name"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quatero.koss;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import java.net.URLStreamHandler;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -49,6 +51,11 @@ public abstract class KossTest {
 
     protected UserSession session;
 
+    /**
+     * Every URL the app opened since the test began
+     */
+    protected static final List<String> requested = new CopyOnWriteArrayList<>();
+
     @Before
     public void startApp() throws IOException {
         if (server == null) {
@@ -59,6 +66,7 @@ public abstract class KossTest {
             URL.setURLStreamHandlerFactory(protocol -> !protocol.startsWith("http") ? null : new URLStreamHandler() {
                 @Override
                 protected URLConnection openConnection(URL url) throws IOException {
+                    requested.add(url.toString());
                     if (url.getHost().endsWith(".example")) {
                         return new URL(http, "http://127.0.0.1:" + port + url.getFile()).openConnection();
                     }
@@ -67,6 +75,7 @@ public abstract class KossTest {
             });
         }
         server.reset();
+        requested.clear();
         AccessToken.setCurrentAccessToken(null);
         FirebaseInstanceId.getInstance().setToken(null);
         OPActivity.answerNextPaymentWith(null);
@@ -195,6 +204,15 @@ public abstract class KossTest {
     protected static void idleUntilToast(String text) {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
+    }
+
+    /**
+     * Fails when a URL that the app opened holds the text: a password travels in a request's body
+     */
+    protected static void assertNoUrlHolds(String text) {
+        for (String url : requested) {
+            assertFalse(url, url.contains(text));
+        }
     }
 
     protected static String string(int resId) {

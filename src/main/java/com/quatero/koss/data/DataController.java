@@ -3,6 +3,8 @@ package com.quatero.koss.data;
 import com.google.gson.JsonElement;
 
 import retrofit.Callback;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Query;
@@ -18,8 +20,9 @@ public interface DataController {
     @GET("/checkSession.php")
     void checkSessionWithToken(@Query("token") String token, Callback <JsonElement> callback);
 
-    @GET("/modifyPassword.php")
-    void updatePassword(@Query("token") String token, @Query("mdp") String newPassword, Callback <JsonElement> callback);
+    @FormUrlEncoded
+    @POST("/modifyPassword.php")
+    void updatePassword(@Query("token") String token, @Field("mdp") String newPassword, Callback <JsonElement> callback);
 
     @GET("/getProducts.php")
     void getProducts (@Query("sous_categorie_id") String sousCategorieId, @Query("lang") String lang, Callback <JsonElement> callback);
@@ -36,8 +39,9 @@ public interface DataController {
     @GET("/getDemandes.php")
     void getRequests (@Query("status") String status, @Query("token") String token, @Query("lang") String lang, Callback <JsonElement> callback);
 
-    @GET("/login.php")
-    void login (@Query("email") String email, @Query("password") String password, @Query("device_id") String deviceId, @Query("dev_type") String dev_type, Callback <JsonElement> callback);
+    @FormUrlEncoded
+    @POST("/login.php")
+    void login (@Query("email") String email, @Field("password") String password, @Query("device_id") String deviceId, @Query("dev_type") String dev_type, Callback <JsonElement> callback);
 
     @GET("/login.php")
     void loginFacebook (@Query("email") String email, @Query("facebook_id") String facebookId, @Query("device_id") String deviceId, @Query("dev_type") String dev_type, Callback <JsonElement> callback);
@@ -60,8 +64,9 @@ public interface DataController {
     @GET("/checkFares.php")
     void checkFares (@Query("token") String token, Callback <JsonElement> callback);
 
-    @GET("/updateProfile.php")
-    void updateProfile (@Query("email") String email, @Query("portable") String portable, @Query("password") String password, @Query("token") String token, Callback <JsonElement> callback);
+    @FormUrlEncoded
+    @POST("/updateProfile.php")
+    void updateProfile (@Query("email") String email, @Query("portable") String portable, @Field("password") String password, @Query("token") String token, Callback <JsonElement> callback);
 
     @GET("/updateAlias.php")
     void updateAlias (@Query("userId") String userId, @Query("brand") String brand, @Query("aliasAndroid") String aliasAndroid, @Query("cardHolder") String cardHolder, @Query("cardNumber") String cardNumber, @Query("expiryDate") String expiryDate, @Query("token") String token, Callback <JsonElement> callback);
@@ -72,8 +77,9 @@ public interface DataController {
     @GET("/updateDemande.php")
     void updateRequest (@Query("demande_id") String demandeId, @Query("status") String status, @Query("token") String token, @Query("lang") String lang, Callback <JsonElement> callback);
 
-    @GET("/signup.php")
-    void signUp (@Query("facebook_id") String facebookId, @Query("email") String email, @Query("password") String password, @Query("lastname") String lastname,  @Query("firstname") String firstname,  @Query("birthday_date") String birthday_date,  @Query("sex") String sex,  @Query("portable") String portable,  @Query("device_id") String deviceId, @Query("dev_type") String dev_type, Callback <JsonElement> callback);
+    @FormUrlEncoded
+    @POST("/signup.php")
+    void signUp (@Query("facebook_id") String facebookId, @Query("email") String email, @Field("password") String password, @Query("lastname") String lastname,  @Query("firstname") String firstname,  @Query("birthday_date") String birthday_date,  @Query("sex") String sex,  @Query("portable") String portable,  @Query("device_id") String deviceId, @Query("dev_type") String dev_type, Callback <JsonElement> callback);
 
 
 }

@@ -28,7 +28,7 @@ import javax.net.ssl.TrustManager;
 public class DataControllerVolley {
 
     public final static int PHOTO = 100;
-    public static String kWebURL = "http://www.dev-site.example/sites/app";
+    public static String kWebURL = "https://www.dev-site.example/sites/app";
 
     public static void updatePhoto(Context context, final String photoBase64, final String token, final Callback callback){
 
@@ -37,7 +37,9 @@ public class DataControllerVolley {
 
         String restApiUrl = kWebURL + "/updateProfilePhoto.php";
 
-        RequestQueue rq = Volley.newRequestQueue(context, new HurlStack(null, pinnedSSLSocketFactory()));
+        // The server's key is pinned once PUBLIC_KEY holds its hash; until then the platform's
+        // certificate checks apply.
+        final RequestQueue rq = Volley.newRequestQueue(context, new HurlStack(null, PUBLIC_KEY.isEmpty() ? null : pinnedSSLSocketFactory()));
 
         StringRequest postReq = new StringRequest(Request.Method.POST, restApiUrl,
 
@@ -45,15 +47,20 @@ public class DataControllerVolley {
                         @Override
                         public void onResponse(String response) {
                                 dialog.dismiss();
+                                rq.stop();
                                 L.d("response = " + response);
 
                                 JsonParser parser = new JsonParser();
-                                JsonElement element = parser.parse(response);
-                                if (element.getAsJsonObject().get("status").getAsString().equals("1"))
-                                {
+                                JsonElement element;
+                                // A refused or unreadable answer reaches the caller as null
+                                try {
+                                    element = parser.parse(response);
+                                    element = element.getAsJsonObject().get("status").getAsString().equals("1") ? element : null;
+                                } catch (RuntimeException e) {
+                                    element = null;
+                                }
                                 L.d("success = " + element);
                                 callback.onPostApiCallCompleted(PHOTO, element);
-                                }
                         }
                 },
                 new Response.ErrorListener()
@@ -61,7 +68,9 @@ public class DataControllerVolley {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
+                        rq.stop();
                         L.d("Error ["+error+"]");
+                        callback.onPostApiCallCompleted(PHOTO, null);
                     }
                 }
         )

@@ -47,6 +47,7 @@ public class ConnexionActivityTest extends KossTest {
         idleUntil(connexion::isFinishing);
 
         assertEquals(user.get("token").getAsString(), session.getToken());
+        assertNoUrlHolds("secret");
         ShadowActivity result = shadowOf(connexion);
         shadowOf(home).receiveResult(intent, result.getResultCode(), result.getResultIntent());
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED,

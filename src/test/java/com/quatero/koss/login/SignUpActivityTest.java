@@ -75,6 +75,7 @@ public class SignUpActivityTest extends KossTest {
         JsonObject user = JsonParser.parseString(session.getUserString()).getAsJsonObject();
         assertEquals("M", user.get("sex").getAsString());
         assertEquals("1990-05-20", user.get("birthday_date").getAsString());
+        assertNoUrlHolds("secret");
     }
 
     @Test

@@ -52,6 +52,7 @@ public class ParametersActivityTest extends KossTest {
         idleUntilToast(string(R.string.toast_success_password));
         assertEquals("1", server.answer("login.php", Map.of("email", "jeanne@mail.example", "password", "newer-secret"))
                 .get("status").getAsString());
+        assertNoUrlHolds("secret");
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.quatero.koss.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.quatero.koss.KossTest;
 import com.quatero.koss.R;
 import com.quatero.koss.data.DataControllerVolley;
@@ -15,7 +17,9 @@ import org.robolectric.Robolectric;
 
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 public class ProfileActivityTest extends KossTest {
@@ -40,6 +44,7 @@ public class ProfileActivityTest extends KossTest {
         idleUntil(() -> "jeanne.d@mail.example".equals(session.getEmail()));
 
         assertEquals("0700000000", session.getUserObject().getPhone());
+        assertNoUrlHolds("secret");
         String token = session.getToken();
         assertEquals("jeanne.d@mail.example", server.answer("checkSession.php", Map.of("token", token))
                 .getAsJsonObject("data").getAsJsonObject("user").get("email").getAsString());
@@ -54,5 +59,12 @@ public class ProfileActivityTest extends KossTest {
 
         idleUntilToast(string(R.string.toast_success_update));
         assertTrue(session.getUserString().contains("\"photo\":\"user_1.jpg\""));
+        assertTrue(requested.stream().anyMatch(url -> url.startsWith("https://www.dev-site.example/")));
+
+        // A refused upload reaches the caller too
+        List<JsonElement> answers = new ArrayList<>();
+        DataControllerVolley.updatePhoto(profile, photo, "unknown", (request, result) -> answers.add(result));
+        idleUntil(() -> !answers.isEmpty());
+        assertNull(answers.get(0));
     }
 }
