@@ -159,7 +159,9 @@ public class BackendServer {
                 versionAnswer.addProperty("version", version);
                 return versionAnswer;
             case "checkFares.php":
-                return catalog.getAsJsonObject("fares").deepCopy();
+                // A session the server no longer knows gets no fares
+                boolean expired = user == null && !params.getOrDefault("token", "").isEmpty();
+                return expired ? status(false) : catalog.getAsJsonObject("fares").deepCopy();
             case "getSubCategories.php":
                 return catalogList("sub_categories", params.get("categorie_id"), "sous_categories");
             case "getProducts.php":

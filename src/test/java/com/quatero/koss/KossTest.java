@@ -56,6 +56,11 @@ public abstract class KossTest {
      */
     protected static final List<String> requested = new CopyOnWriteArrayList<>();
 
+    /**
+     * While set, the app's requests to the .example hosts fail as with no network
+     */
+    protected static volatile boolean offline;
+
     @Before
     public void startApp() throws IOException {
         if (server == null) {
@@ -67,6 +72,9 @@ public abstract class KossTest {
                 @Override
                 protected URLConnection openConnection(URL url) throws IOException {
                     requested.add(url.toString());
+                    if (offline && url.getHost().endsWith(".example")) {
+                        throw new IOException("no network");
+                    }
                     if (url.getHost().endsWith(".example")) {
                         return new URL(http, "http://127.0.0.1:" + port + url.getFile()).openConnection();
                     }
@@ -76,6 +84,7 @@ public abstract class KossTest {
         }
         server.reset();
         requested.clear();
+        offline = false;
         AccessToken.setCurrentAccessToken(null);
         FirebaseInstanceId.getInstance().setToken(null);
         OPActivity.answerNextPaymentWith(null);

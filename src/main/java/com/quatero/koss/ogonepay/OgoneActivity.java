@@ -131,6 +131,8 @@ public class OgoneActivity extends OPActivity {
                     @Override
                     public void failure(RetrofitError error) {
                         error.printStackTrace();
+                        // The payment went through: only its card alias is not saved
+                        success(null, null);
                     }
                 });
 

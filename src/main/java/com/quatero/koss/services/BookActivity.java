@@ -55,7 +55,7 @@ public class BookActivity extends TemplatePinkActivity {
 
     private LatLng currentLocalisation;
 
-    private JsonArray itemsArray;
+    private JsonArray itemsArray = new JsonArray();
     private String productIds = "";
     private int productPrices;
     private int RESULT_OGONE_PAY = 1000;
@@ -312,6 +312,7 @@ public class BookActivity extends TemplatePinkActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                ToastUtils.shortToast(BookActivity.this, R.string.toast_error_try_later);
                 error.printStackTrace();
             }
         });

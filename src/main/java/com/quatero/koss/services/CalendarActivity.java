@@ -117,10 +117,11 @@ public class CalendarActivity extends TemplatePinkActivity implements DatePicker
                     timefare1 = fares.getAsJsonObject().get("10h").getAsString();
                     timefare2 = fares.getAsJsonObject().get("20h").getAsString();
                 } else {
-                    // The relaunched screen runs onResume again and requests fares with whatever
-                    // token the session holds at that point.
+                    // The relaunched screen keeps this screen's address and position, runs onResume
+                    // again and requests fares with whatever token the session holds at that point.
                     finish();
                     Intent intent = new Intent(CalendarActivity.this, CalendarActivity.class);
+                    intent.putExtras(getIntent());
                     startActivity(intent);
                     userSession.logOut();
                     ToastUtils.shortToast(CalendarActivity.this, R.string.toast_error_try_later);

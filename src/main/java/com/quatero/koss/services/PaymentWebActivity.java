@@ -120,6 +120,8 @@ public class PaymentWebActivity extends TemplateActivity {
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
+                finish();
+                ToastUtils.longToast(PaymentWebActivity.this, R.string.toast_error_try_later);
             }
         });
     }

@@ -53,6 +53,8 @@ public class ProductActivity extends TemplatePinkActivity {
 
     private JsonArray itemsArray;
 
+    private ProgressDialog progressDialog;
+
     /*
     * Android methods
     */
@@ -84,6 +86,7 @@ public class ProductActivity extends TemplatePinkActivity {
         mProgressDialog.setMessage(getText(R.string.loading));
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
+        progressDialog = mProgressDialog;
 
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://app.shop.example").build();
         DataController githubService = restAdapter.create(DataController.class);
@@ -118,6 +121,14 @@ public class ProductActivity extends TemplatePinkActivity {
         }
 
         setUserShop(this.itemsArray.size());
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The dialog closes with the screen; onResume shows it again with a new request
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ProductDetailActivity extends TemplatePinkActivity {
         String dictHTML = getIntent().getStringExtra("dict");
         String dictOBJ = getIntent().getStringExtra("dictObj");
 
-        webView1.loadData(dictHTML, "text/html; charset=utf-8", "UTF-8");
+        webView1.loadDataWithBaseURL(null, dictHTML, "text/html; charset=utf-8", "UTF-8", null);
         System.out.println(dictHTML);
 
         JsonParser parser = new JsonParser();;

@@ -46,6 +46,13 @@ public class OgoneActivityTest extends KossTest {
         assertEquals("1_JDupont_1234", shadowOf(ogone).getResultIntent().getStringExtra("reference"));
         assertEquals("7", shadowOf(ogone).getResultIntent().getStringExtra("requestId"));
         assertEquals("alias-1", server.getAlias(userId).get("aliasAndroid").getAsString());
+
+        // The paid order is reported even when its alias can't be saved
+        offline = true;
+        OPActivity.answerNextPaymentWith(new OPServerResponse(OPPayType.NewPaymentWithSaveAlias, "VISA", "alias-2", "Jeanne Dupont", "XXXX1111", "12/30"));
+        OgoneActivity offlinePayment = pay();
+        idleUntil(offlinePayment::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(offlinePayment).getResultCode());
     }
 
     @Test

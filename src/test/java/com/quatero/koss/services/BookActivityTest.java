@@ -92,18 +92,26 @@ public class BookActivityTest extends KossTest {
         assertEquals("0", request.get("valid").getAsString());
         assertEquals("2", request.get("numberPers").getAsString());
 
+        // A check that can't reach the server says so and leaves the checkout
+        orderAndConfirmDeposit(book);
+        offline = true;
+        endCheckout(book, false, true);
+        idleUntilToast(string(R.string.toast_error_try_later));
+        offline = false;
+
         // Paid: the checkout's end page confirms the request
         orderAndConfirmDeposit(book);
         endCheckout(book, true, false);
         idleUntil(book::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
         assertNull(session.getItemsShop());
-        assertEquals("1", server.getRequest("3").get("valid").getAsString());
+        assertEquals("1", server.getRequest("4").get("valid").getAsString());
     }
 
     @Test
     public void smallOrderIsBookedWithoutDeposit() {
         signIn();
+        assertEquals("0 €", text(book(1, "0"), R.id.book_product_price_textview));
         putInCart("11", 0);
         BookActivity book = book(1, "0");
         click(book, R.id.detail_service_order_button);

@@ -115,6 +115,11 @@ public class CalendarActivityTest extends KossTest {
 
     @Test
     public void lateHourWarnsAndSignedOutUserIdentifiesBeforeBooking() {
+        // A session the server no longer knows is logged out, and the screen opens again
+        session.setUserToken("expired");
+        next(calendar(), CalendarActivity.class);
+        assertNull(session.getToken());
+
         putInCart("11", 1);
         CalendarActivity calendar = calendar();
         pickDay(inDays(3));

@@ -1,10 +1,14 @@
 package com.quatero.koss.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import com.quatero.koss.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ShoppingTest extends KossTest {
 
@@ -55,6 +60,8 @@ public class ShoppingTest extends KossTest {
 
         productList.performItemClick(null, 1, 1);
         ProductDetailActivity detail = next(products, ProductDetailActivity.class);
+        // The whole page reaches the web view, past the '#' of its colours
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data.endsWith("</html>"));
         Button add = (Button) detail.findViewById(R.id.detail_product_add_button);
         assertEquals(string(R.string.add), add.getText().toString());
         click(detail, R.id.detail_product_add_button);
@@ -65,6 +72,10 @@ public class ShoppingTest extends KossTest {
         click(detail, R.id.detail_product_add_button);
         assertEquals(0, cartSize());
         assertEquals("0", text(detail.getWindow().getDecorView(), R.id.header_shop_notification_textview));
+
+        // Leaving the products while they load closes the loading dialog
+        Robolectric.buildActivity(ProductActivity.class, new Intent().putExtra("categoryId", "11")).create().start().resume().pause();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
