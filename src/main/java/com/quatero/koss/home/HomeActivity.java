@@ -87,9 +87,13 @@ public class HomeActivity extends TemplateActivity {
                     mProgressDialog.dismiss();
                 }
                 if (obj.getAsJsonObject().get("version") != null) {
-                    float site_version = Float.parseFloat(obj.getAsJsonObject().get("version").getAsString());
-                    float version_num = Float.parseFloat("1.7");
-                    if (site_version > version_num) {
+                    // Versions compare part by part as numbers: 1.10 comes after 1.9
+                    String[] site_version = obj.getAsJsonObject().get("version").getAsString().split("\\.");
+                    String[] version_num = "1.7".split("\\.");
+                    int compare = 0;
+                    for (int i = 0; compare == 0 && i < Math.max(site_version.length, version_num.length); i++)
+                        compare = Integer.compare(i < site_version.length ? Integer.parseInt(site_version[i]) : 0, i < version_num.length ? Integer.parseInt(version_num[i]) : 0);
+                    if (compare > 0) {
                         new AlertDialog.Builder(HomeActivity.this)
                         .setTitle("Mise à jour disponible")
                         .setMessage(getString(R.string.newVersion))

@@ -134,12 +134,13 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
 
             @Override
             public void failure(RetrofitError error) {
-                // On a network failure the dialog is closed and the error is logged. Session data
-                // is left unchanged and no toast is shown.
+                // On a network failure the dialog is closed, the error is logged and told. Session
+                // data is left unchanged.
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
                 error.printStackTrace();
+                ToastUtils.shortToast(ProfileActivity.this, R.string.toast_error_try_later);
             }
         });
     }

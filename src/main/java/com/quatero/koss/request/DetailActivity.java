@@ -230,6 +230,11 @@ public class DetailActivity extends TemplatePinkActivity implements
                     mProgressDialog.dismiss();
                 }
                 error.printStackTrace();
+                // The stars go back to none without posting again, so that the user can rate anew
+                detailRatingBar.setOnRatingBarChangeListener(null);
+                detailRatingBar.setRating(0);
+                detailRatingBar.setOnRatingBarChangeListener(DetailActivity.this);
+                ToastUtils.shortToast(DetailActivity.this, R.string.toast_error_try_later);
             }
         });
     }
@@ -277,6 +282,7 @@ public class DetailActivity extends TemplatePinkActivity implements
                     mProgressDialog.dismiss();
                 }
                 error.printStackTrace();
+                ToastUtils.shortToast(DetailActivity.this, R.string.toast_error_try_later);
             }
         });
     }

@@ -18,6 +18,7 @@ import com.quatero.koss.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SignUpActivityTest extends KossTest {
@@ -76,6 +77,15 @@ public class SignUpActivityTest extends KossTest {
         assertEquals("M", user.get("sex").getAsString());
         assertEquals("1990-05-20", user.get("birthday_date").getAsString());
         assertNoUrlHolds("secret");
+
+        // A birth date picked after the screen is recreated reaches the new screen
+        ActivityController<SignUpActivity> recreated = Robolectric.buildActivity(SignUpActivity.class).setup();
+        click(recreated.get(), R.id.sign_up_birth_date_textview);
+        recreated.recreate();
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(1991, 0, 2);
+        click(datePicker, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("2-1-1991", ((TextView) recreated.get().findViewById(R.id.sign_up_birth_date_textview)).getText().toString());
     }
 
     @Test

@@ -110,7 +110,15 @@ public class RequestsTest extends KossTest {
         View ratingRow = detail.findViewById(R.id.detail_ratingbar_layout);
         assertEquals(View.VISIBLE, ratingRow.getVisibility());
 
-        ((RatingBar) detail.findViewById(R.id.detail_ratingbar)).setRating(4);
+        // A rating that can't reach the server is told and leaves no stars
+        RatingBar stars = (RatingBar) detail.findViewById(R.id.detail_ratingbar);
+        offline = true;
+        stars.setRating(3);
+        idleUntilToast(string(R.string.toast_error_try_later));
+        assertEquals(0f, stars.getRating(), 0f);
+        offline = false;
+
+        stars.setRating(4);
         idleUntilToast(string(R.string.toast_succes_rate));
         assertEquals(View.INVISIBLE, ratingRow.getVisibility());
         assertEquals("4.0", server.getRequest(id).get("rate").getAsString());

@@ -14,8 +14,8 @@ public class BirthDatePickerFragment extends DialogFragment {
     DatePickerDialog.OnDateSetListener listener;
 
     /**
-     * The listener is set only here, not in the arguments. A dialog recreated by the system gets a
-     * null listener.
+     * The listener is set only here, not in the arguments: a dialog recreated by the system
+     * answers its activity instead.
      */
     public static BirthDatePickerFragment newInstance(DatePickerDialog.OnDateSetListener dateSetListener){
         BirthDatePickerFragment fragment = new BirthDatePickerFragment();
@@ -25,6 +25,10 @@ public class BirthDatePickerFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog recreated by the system answers its activity
+        if (listener == null) {
+            listener = (DatePickerDialog.OnDateSetListener) getActivity();
+        }
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR)-20; // on met une date 20 ans avant l'annee courante
         // The month stays 0-based from Calendar, which is what DatePickerDialog expects.

@@ -21,6 +21,10 @@ public class DatePickerFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog recreated by the system answers its activity
+        if (listener == null) {
+            listener = (DatePickerDialog.OnDateSetListener) getActivity();
+        }
         // Opens on today
         Calendar calendar = Calendar.getInstance();
         return new DatePickerDialog(getActivity(), R.style.DialogTheme, listener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));

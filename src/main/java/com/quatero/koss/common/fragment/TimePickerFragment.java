@@ -21,6 +21,10 @@ public class TimePickerFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog recreated by the system answers its activity
+        if (listener == null) {
+            listener = (TimePickerDialog.OnTimeSetListener) getActivity();
+        }
         // Opens on the current hour, in 24-hour format
         Calendar calendar = Calendar.getInstance();
         return new TimePickerDialog(getActivity(), R.style.DialogTheme, listener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
