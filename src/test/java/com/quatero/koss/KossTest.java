@@ -72,10 +72,10 @@ public abstract class KossTest {
                 @Override
                 protected URLConnection openConnection(URL url) throws IOException {
                     requested.add(url.toString());
-                    if (offline && url.getHost().endsWith(".example")) {
-                        throw new IOException("no network");
-                    }
                     if (url.getHost().endsWith(".example")) {
+                        if (offline) {
+                            throw new IOException("no network");
+                        }
                         return new URL(http, "http://127.0.0.1:" + port + url.getFile()).openConnection();
                     }
                     return new URL(protocol.equals("http") ? http : https, url.toString()).openConnection();
