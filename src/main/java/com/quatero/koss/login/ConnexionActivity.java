@@ -160,6 +160,7 @@ public class ConnexionActivity extends TemplatePinkActivity {
                                                                     mProgressDialog.dismiss();
                                                                 }
 
+                                                                ToastUtils.shortToast(ConnexionActivity.this, R.string.toast_error_try_later);
                                                                 error.printStackTrace();
                                                             }
                                                         });
@@ -302,6 +303,7 @@ public class ConnexionActivity extends TemplatePinkActivity {
                                                     mProgressDialog.dismiss();
                                                 }
 
+                                                ToastUtils.shortToast(ConnexionActivity.this, R.string.toast_error_try_later);
                                                 error.printStackTrace();
                                             }
                                         });
@@ -369,6 +371,7 @@ public class ConnexionActivity extends TemplatePinkActivity {
                                                 mProgressDialog.dismiss();
                                             }
 
+                                            ToastUtils.shortToast(ConnexionActivity.this, R.string.toast_error_try_later);
                                             error.printStackTrace();
                                         }
                                     });

@@ -34,7 +34,7 @@ public class ParametersActivity extends TemplateActivity {
     @OnClick(R.id.parameters_contact_us_button)
     public void onContactUsClicked() {
         String emailadd = "contact@sample-service.example";
-        Intent emailintent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+        Intent emailintent = new Intent(android.content.Intent.ACTION_SEND);
         emailintent.setType("text/plain");
         emailintent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[]{emailadd});
         emailintent.putExtra(android.content.Intent.EXTRA_SUBJECT,  "Demande d'informations");

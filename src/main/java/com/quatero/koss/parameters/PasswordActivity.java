@@ -90,6 +90,7 @@ public class PasswordActivity extends TemplatePinkActivity {
                         if (mProgressDialog.isShowing()) {
                             mProgressDialog.dismiss();
                         }
+                        ToastUtils.shortToast(PasswordActivity.this, R.string.toast_error_try_later);
                         error.printStackTrace();
                     }
                 });

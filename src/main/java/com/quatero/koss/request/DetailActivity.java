@@ -134,7 +134,7 @@ public class DetailActivity extends TemplatePinkActivity implements
 
         detailProductAddressTextView.setText(this.detailObject.get("adresse").getAsString());
 
-        if (this.detailObject.get("jour").getAsString() != null) {
+        if (this.detailObject.has("jour") && !this.detailObject.get("jour").isJsonNull()) {
 
             // Converts "yyyy-MM-dd" into "dd-MM-yyyy". On a parse failure the date text is left
             // unset.

@@ -75,7 +75,8 @@ public abstract class RequestListActivity extends TemplateActivity implements Ad
                     adapter.clear();
                     for (JsonElement element : requests) {
                         JsonObject request = element.getAsJsonObject();
-                        adapter.add(String.format(Locale.FRANCE, "%s %s\n%s", request.get("jour").getAsString(),
+                        JsonElement day = request.get("jour");
+                        adapter.add(String.format(Locale.FRANCE, "%s %s\n%s", day == null || day.isJsonNull() ? "" : day.getAsString(),
                                 request.get("heure_debut").getAsString(), request.get("adresse").getAsString()));
                     }
                 } else {

@@ -84,6 +84,9 @@ public class ConnexionActivityTest extends KossTest {
         idleUntilToast(string(R.string.toast_success_forgot_password));
         forgotPassword(connexion, "nobody@mail.example");
         idleUntilToast(string(R.string.toast_error_try_later));
+        offline = true;
+        forgotPassword(connexion, "jeanne@mail.example");
+        idleUntilToast(string(R.string.toast_error_try_later));
     }
 
     @Test

@@ -42,7 +42,13 @@ public class FacebookLoginTest extends KossTest {
     public void knownAccountSignsIn() throws JSONException {
         JsonObject user = signUp("marie@mail.example", "secret", "fb-42");
         ConnexionActivity connexion = Robolectric.buildActivity(ConnexionActivity.class).setup().get();
+        offline = true;
+        loginWithFacebook(connexion, "fb-42");
+        idleUntilToast(string(R.string.toast_error_try_later));
+        offline = false;
 
+        AccessToken.setCurrentAccessToken(null);
+        session.setUserOffline(true);
         loginWithFacebook(connexion, "fb-42");
         idleUntil(connexion::isFinishing);
 

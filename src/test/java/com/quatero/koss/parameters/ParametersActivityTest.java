@@ -39,6 +39,10 @@ public class ParametersActivityTest extends KossTest {
         idleUntilToast(string(R.string.toast_error_password));
         change(screen, "secret", "new-secret", "other");
         idleUntilToast(string(R.string.toast_error_password));
+        offline = true;
+        change(screen, "secret", "new-secret", "new-secret");
+        idleUntilToast(string(R.string.toast_error_try_later));
+        offline = false;
         assertFalse(screen.isFinishing());
 
         change(screen, "secret", "new-secret", "new-secret");
@@ -63,7 +67,7 @@ public class ParametersActivityTest extends KossTest {
         Intent chooser = shadowOf(parameters).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[] {"contact@sample-service.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         click(parameters, R.id.parameters_conditions_button);

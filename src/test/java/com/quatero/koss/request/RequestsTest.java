@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.quatero.koss.KossTest;
 import com.quatero.koss.R;
 import com.quatero.koss.historical.HistoricalActivity;
@@ -96,9 +98,16 @@ public class RequestsTest extends KossTest {
     @Test
     public void acceptedRequestIsAnAppointment() {
         signIn();
-        server.acceptRequest(order(inDays(1)));
+        String id = order(inDays(1));
+        server.acceptRequest(id);
         DetailActivity detail = openOnlyRequest(MeetingActivity.class);
         assertEquals(View.GONE, detail.findViewById(R.id.detail_cancel_button).getVisibility());
+
+        // A request given with no day shows no date
+        JsonObject dateless = server.getRequest(id).deepCopy();
+        dateless.add("jour", JsonNull.INSTANCE);
+        detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("detailObj", dateless.toString())).setup().get();
+        assertEquals("", text(detail, R.id.detail_product_date_textview));
     }
 
     @Test
