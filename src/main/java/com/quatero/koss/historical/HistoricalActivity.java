@@ -13,7 +13,7 @@ public class HistoricalActivity extends RequestListActivity {
 
     @Override
     protected void loadRequests(Callback<JsonElement> callback) {
-        githubService.getHistorical(userSession.getToken(), getResources().getString(R.string.locale), callback);
+        dataController.getHistorical(userSession.getToken(), getResources().getString(R.string.locale), callback);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class HomeActivity extends TemplateActivity {
         mProgressDialog.setMessage(getText(R.string.loading));
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
-        githubService.checkVersion(userSession.getToken(), new retrofit.Callback<JsonElement>() {
+        dataController.checkVersion(userSession.getToken(), new retrofit.Callback<JsonElement>() {
             @Override
             public void success(JsonElement obj, Response response) {
                 if (mProgressDialog.isShowing()) {
@@ -129,7 +129,7 @@ public class HomeActivity extends TemplateActivity {
             mProgressDialog.setMessage(getText(R.string.loading));
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
-            githubService.checkSessionWithToken(userSession.getToken(), new retrofit.Callback<JsonElement>() {
+            dataController.checkSessionWithToken(userSession.getToken(), new retrofit.Callback<JsonElement>() {
                 @Override
                 public void success(JsonElement obj, Response response) {
                     if (mProgressDialog.isShowing()) {

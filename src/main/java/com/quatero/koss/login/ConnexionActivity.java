@@ -104,7 +104,7 @@ public class ConnexionActivity extends TemplatePinkActivity {
                                                 mProgressDialog.setCancelable(false);
                                                 mProgressDialog.show();
 
-                                                githubService.loginFacebook(user.get("email").toString(),
+                                                dataController.loginFacebook(user.get("email").toString(),
                                                         user.get("id").toString(),
                                                         PreferenceUtils.getPrefOrDefault(ConnexionActivity.this, "deviceToken", "").toString(),
                                                         "1",
@@ -257,7 +257,7 @@ public class ConnexionActivity extends TemplatePinkActivity {
                                 mProgressDialog.setCancelable(false);
                                 mProgressDialog.show();
 
-                                githubService.loginFacebook(user.get("email").toString(),
+                                dataController.loginFacebook(user.get("email").toString(),
                                         user.get("id").toString(),
                                         PreferenceUtils.getPrefOrDefault(ConnexionActivity.this, "deviceToken", "").toString(),
                                         "1",
@@ -346,7 +346,7 @@ public class ConnexionActivity extends TemplatePinkActivity {
                                     mProgressDialog.setCancelable(false);
                                     mProgressDialog.show();
 
-                                    githubService.getPassword(edittext.getText().toString(), new Callback<JsonElement>() {
+                                    dataController.getPassword(edittext.getText().toString(), new Callback<JsonElement>() {
 
                                         @Override
                                         public void success(JsonElement obj, Response response) {
@@ -422,7 +422,7 @@ public class ConnexionActivity extends TemplatePinkActivity {
                 mProgressDialog.setCancelable(false);
                 mProgressDialog.show();
 
-                githubService.login(connexionEmailEditText.getText().toString(),
+                dataController.login(connexionEmailEditText.getText().toString(),
                         connexionPasswordEditText.getText().toString(),
                         PreferenceUtils.getPrefOrDefault(this, "deviceToken", "").toString(),
                         "1",

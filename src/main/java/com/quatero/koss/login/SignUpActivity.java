@@ -235,7 +235,7 @@ public class SignUpActivity extends TemplatePinkActivity implements DatePickerDi
 
                                         // The selected gender label is compared with the literal
                                         // "Homme" to send "M". Any other label sends "F".
-                                        githubService.signUp(facebookId,
+                                        dataController.signUp(facebookId,
                                                 signUpEmailEditText.getText().toString(),
                                                 signUpPasswordEditText.getText().toString(),
                                                 signUpLastNameEditText.getText().toString(),

@@ -13,6 +13,6 @@ public class MeetingActivity extends RequestListActivity {
 
     @Override
     protected void loadRequests(Callback<JsonElement> callback) {
-        githubService.getRequests("2", userSession.getToken(), getResources().getString(R.string.locale), callback);
+        dataController.getRequests("2", userSession.getToken(), getResources().getString(R.string.locale), callback);
     }
 }

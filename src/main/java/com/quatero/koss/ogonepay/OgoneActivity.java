@@ -117,8 +117,8 @@ public class OgoneActivity extends OPActivity {
                         .setEndpoint("https://app.sample-service.example")
                         .build();
 
-                DataController githubService = restAdapter.create(DataController.class);
-                githubService.updateAlias(userSession.getUserObject().getUserId(), opServerResponse.getBrand().toString(), opServerResponse.getAlias(), opServerResponse.getCardHolder(), opServerResponse.getMaskedCard(), opServerResponse.getExpireDate(), userSession.getToken(), new Callback<JsonElement>() {
+                DataController dataController = restAdapter.create(DataController.class);
+                dataController.updateAlias(userSession.getUserObject().getUserId(), opServerResponse.getBrand().toString(), opServerResponse.getAlias(), opServerResponse.getCardHolder(), opServerResponse.getMaskedCard(), opServerResponse.getExpireDate(), userSession.getToken(), new Callback<JsonElement>() {
                     @Override
                     public void success(JsonElement result, Response response) {
                         Intent finishIntent = new Intent();

@@ -66,8 +66,8 @@ public class PasswordActivity extends TemplatePinkActivity {
                         .setEndpoint("https://app.sample-service.example")
                         .build();
 
-                DataController githubService = restAdapter.create(DataController.class);
-                githubService.updatePassword(userSession.getToken(), passwordNewEditText.getText().toString(), new Callback<JsonElement>() {
+                DataController dataController = restAdapter.create(DataController.class);
+                dataController.updatePassword(userSession.getToken(), passwordNewEditText.getText().toString(), new Callback<JsonElement>() {
                     @Override
                     public void success(JsonElement result, Response response) {
                         if (mProgressDialog.isShowing()) {

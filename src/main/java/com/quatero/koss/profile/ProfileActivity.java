@@ -104,7 +104,7 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
         mProgressDialog.show();
 
         // The edited email and phone are sent together with the stored password and session token.
-        this.githubService.updateProfile(profileEmailEditText.getText().toString(), profilePortableEditText.getText().toString(), userSession.getUserObject().getPassword(), userSession.getToken(), new retrofit.Callback<JsonElement>() {
+        this.dataController.updateProfile(profileEmailEditText.getText().toString(), profilePortableEditText.getText().toString(), userSession.getUserObject().getPassword(), userSession.getToken(), new retrofit.Callback<JsonElement>() {
             @Override
             public void success(JsonElement json, Response response) {
 

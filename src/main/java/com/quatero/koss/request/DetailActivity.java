@@ -198,7 +198,7 @@ public class DetailActivity extends TemplatePinkActivity implements
         mProgressDialog.show();
 
         // The rating is sent as a float string; for example, 4 stars gives "4.0".
-        this.githubService.postRate(this.detailObject.get("demande_id").getAsString(), Float.toString(rating), userSession.getToken(), getResources().getString(R.string.locale), new retrofit.Callback<JsonElement>() {
+        this.dataController.postRate(this.detailObject.get("demande_id").getAsString(), Float.toString(rating), userSession.getToken(), getResources().getString(R.string.locale), new retrofit.Callback<JsonElement>() {
             @Override
             public void success(JsonElement json, Response response) {
 
@@ -249,7 +249,7 @@ public class DetailActivity extends TemplatePinkActivity implements
         mProgressDialog.show();
 
         // Sends "0" as the new status value for this demande_id.
-        this.githubService.updateRequest(this.detailObject.get("demande_id").getAsString(), "0", userSession.getToken(), getResources().getString(R.string.locale), new retrofit.Callback<JsonElement>() {
+        this.dataController.updateRequest(this.detailObject.get("demande_id").getAsString(), "0", userSession.getToken(), getResources().getString(R.string.locale), new retrofit.Callback<JsonElement>() {
             @Override
             public void success(JsonElement json, Response response) {
 

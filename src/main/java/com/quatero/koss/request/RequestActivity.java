@@ -12,6 +12,6 @@ public class RequestActivity extends RequestListActivity {
 
     @Override
     protected void loadRequests(Callback<JsonElement> callback) {
-        githubService.getRequests("1", userSession.getToken(), getResources().getString(R.string.locale), callback);
+        dataController.getRequests("1", userSession.getToken(), getResources().getString(R.string.locale), callback);
     }
 }

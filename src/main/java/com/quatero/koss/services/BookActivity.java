@@ -144,7 +144,7 @@ public class BookActivity extends TemplatePinkActivity {
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
 
-            githubService.confirmAsk(demande_id, "1", reference, String.valueOf(productPrices), userSession.getToken(), new Callback<JsonElement>() {
+            dataController.confirmAsk(demande_id, "1", reference, String.valueOf(productPrices), userSession.getToken(), new Callback<JsonElement>() {
                 @Override
                 public void success(JsonElement obj, Response response) {
                     System.out.println("Response: " + obj);
@@ -210,7 +210,7 @@ public class BookActivity extends TemplatePinkActivity {
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        githubService.order(Integer.toString(timefare), Double.toString(currentLocalisation.latitude),
+        dataController.order(Integer.toString(timefare), Double.toString(currentLocalisation.latitude),
                 Double.toString(currentLocalisation.longitude), address, startHour,
                 date, Integer.toString(persons), productIds, reference, userSession.getToken(), new Callback<JsonElement>() {
                     @Override
@@ -274,12 +274,12 @@ public class BookActivity extends TemplatePinkActivity {
 
         int toPay = productPrices * 100;
 
-        DataController githubService = new RestAdapter.Builder()
+        DataController dataController = new RestAdapter.Builder()
                 .setEndpoint("https://pay.example/ingenico/kosspay")
                 .build()
                 .create(DataController.class);
 
-        githubService.hostedPayment(reference, String.valueOf(toPay), new Callback<JsonElement>() {
+        dataController.hostedPayment(reference, String.valueOf(toPay), new Callback<JsonElement>() {
 
             @Override
             public void success(JsonElement obj, Response response) {

@@ -104,7 +104,7 @@ public class CalendarActivity extends TemplatePinkActivity implements DatePicker
         mProgressDialog.setMessage(getText(R.string.loading));
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
-        githubService.checkFares(userSession.getToken(), new Callback<JsonElement>() {
+        dataController.checkFares(userSession.getToken(), new Callback<JsonElement>() {
             @Override
             public void success(JsonElement fares, Response response) {
                 System.out.println("URL = " + response.getUrl());

@@ -45,7 +45,7 @@ public class HealthActivity extends TemplatePinkActivity implements AdapterView.
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        githubService.getCategory(getIntent().getStringExtra("categoryId"), getResources().getString(R.string.locale), new Callback<JsonElement>() {
+        dataController.getCategory(getIntent().getStringExtra("categoryId"), getResources().getString(R.string.locale), new Callback<JsonElement>() {
             @Override
             public void success(JsonElement obj, Response response) {
                 if (mProgressDialog.isShowing())

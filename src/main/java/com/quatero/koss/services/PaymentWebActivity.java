@@ -76,8 +76,8 @@ public class PaymentWebActivity extends TemplateActivity {
 
     public void checkPayment(){
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://payment-api.example/ingenico/pay").build();
-        DataController githubService = restAdapter.create(DataController.class);
-        githubService.checkPayment(this.hostedCheckoutId, new Callback<JsonElement>() {
+        DataController dataController = restAdapter.create(DataController.class);
+        dataController.checkPayment(this.hostedCheckoutId, new Callback<JsonElement>() {
             @Override
             public void success(JsonElement obj, Response response) {
                 L.d("obj = " + obj);

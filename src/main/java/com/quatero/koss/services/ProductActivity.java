@@ -89,8 +89,8 @@ public class ProductActivity extends TemplatePinkActivity {
         progressDialog = mProgressDialog;
 
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://app.shop.example").build();
-        DataController githubService = restAdapter.create(DataController.class);
-        githubService.getProducts(this.categoryId, this.getResources().getString(R.string.locale), new Callback<JsonElement>() {
+        DataController dataController = restAdapter.create(DataController.class);
+        dataController.getProducts(this.categoryId, this.getResources().getString(R.string.locale), new Callback<JsonElement>() {
             @Override
             public void success(JsonElement obj, Response response) {
                 if (mProgressDialog.isShowing())

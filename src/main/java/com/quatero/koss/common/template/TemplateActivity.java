@@ -38,7 +38,7 @@ import retrofit.RestAdapter;
  */
 public class TemplateActivity extends FragmentActivity implements NavigationDrawerFragment.NavigationDrawerCallback {
 
-    public DataController githubService;
+    public DataController dataController;
 
     protected UserSession userSession;
 
@@ -78,7 +78,7 @@ public class TemplateActivity extends FragmentActivity implements NavigationDraw
         setModeNavMenu();
 
         // Every screen builds its own REST client for DataController against the fixed endpoint.
-        githubService = new RestAdapter.Builder().setEndpoint("https://app.service.example").build().create(DataController.class);
+        dataController = new RestAdapter.Builder().setEndpoint("https://app.service.example").build().create(DataController.class);
     }
 
 

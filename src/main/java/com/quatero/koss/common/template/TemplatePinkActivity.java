@@ -36,7 +36,7 @@ public class TemplatePinkActivity extends FragmentActivity implements View.OnCli
     protected TextView headerShopNotificationTextView;
     protected FrameLayout contentFrameLayout;
 
-    public DataController githubService;
+    public DataController dataController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class TemplatePinkActivity extends FragmentActivity implements View.OnCli
 
         contentFrameLayout = (FrameLayout) findViewById(R.id.template_content_frame);
 
-        githubService = new RestAdapter.Builder().setEndpoint("https://app.service.example").build().create(DataController.class);
+        dataController = new RestAdapter.Builder().setEndpoint("https://app.service.example").build().create(DataController.class);
     }
 
     @Override
