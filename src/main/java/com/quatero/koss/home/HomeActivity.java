@@ -47,11 +47,11 @@ public class HomeActivity extends TemplateActivity {
         setBodyView(R.layout.activity_home);
 
         SharedPreferences settings = getSharedPreferences("com.quatero.koss", Context.MODE_PRIVATE);
-        boolean cgu_accepted1 = settings.getBoolean("cgu_accepted", false);
+        boolean cguAccepted = settings.getBoolean("cgu_accepted", false);
 
-        if(cgu_accepted1 == false) {
-            Intent intent2 = new Intent(this, ReglementActivity.class);
-            startActivity(intent2);
+        if(cguAccepted == false) {
+            Intent intent = new Intent(this, ReglementActivity.class);
+            startActivity(intent);
         }
 
         ButterKnife.bind(this);

@@ -394,9 +394,9 @@ public class ConnexionActivity extends TemplatePinkActivity {
     @OnClick(R.id.connexion_new_client_button)
     public void onNewClientClicked(){
 
-        Boolean isCguAccpeted = !getSharedPreferences("com.quatero.koss", MODE_PRIVATE).getBoolean("cgu_accepted", false);
+        Boolean cguNotAccepted = !getSharedPreferences("com.quatero.koss", MODE_PRIVATE).getBoolean("cgu_accepted", false);
 
-        if (isCguAccpeted) {
+        if (cguNotAccepted) {
 
             Intent intent = new Intent(this, ReglementActivity.class);
             startActivity(intent);

@@ -104,8 +104,8 @@ public class DetailActivity extends TemplatePinkActivity implements
         // below throws.
         if (getIntent().hasExtra("detailObj")) {
             JsonParser parser = new JsonParser();
-            JsonElement tradeElement = parser.parse(getIntent().getStringExtra("detailObj"));
-            detailObject = tradeElement.getAsJsonObject();
+            JsonElement element = parser.parse(getIntent().getStringExtra("detailObj"));
+            detailObject = element.getAsJsonObject();
         }
 
         // With no products, the name text is empty and the price shows "0 €".

@@ -54,9 +54,9 @@ public class PaymentWebActivity extends TemplateActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Check the payment once the checkout redirects to its end page
                 System.out.println("Redirect Webview : "+url);
-                String val1 = "koss/fin";
-                String val2 = "kosspay/fin";
-                if(url.toLowerCase().contains(val1.toLowerCase())||url.toLowerCase().contains(val2.toLowerCase())) {
+                String endPage = "koss/fin";
+                String payEndPage = "kosspay/fin";
+                if(url.toLowerCase().contains(endPage.toLowerCase())||url.toLowerCase().contains(payEndPage.toLowerCase())) {
                     checkPayment();
                 }
                 return false;
