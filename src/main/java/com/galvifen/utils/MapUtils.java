@@ -18,7 +18,7 @@ public class MapUtils {
 		// Keys and values alternate, so the index steps by two. On an odd length the last key
 		// throws ArrayIndexOutOfBoundsException, and a null key throws NullPointerException. A
 		// repeated key keeps its later value.
-		for (int i = 0; i < Math.ceil(objects.length); i += 2) {
+		for (int i = 0; i < objects.length; i += 2) {
 			map.put(objects[i].toString(), objects[i + 1]);
 		}
 		

@@ -182,10 +182,9 @@ public class SignUpActivity extends TemplatePinkActivity implements DatePickerDi
 
     @OnClick(R.id.sign_up_birth_date_textview)
     public void onBirthDateClicked() {
-        BirthDatePickerFragment birthDatePickerFragment = new BirthDatePickerFragment();
         // The activity is passed as the OnDateSetListener so the chosen date comes back through
         // onDateSet.
-        DialogFragment newFragment = birthDatePickerFragment.newInstance(this);
+        DialogFragment newFragment = BirthDatePickerFragment.newInstance(this);
         newFragment.show(getFragmentManager(), "date");
     }
 

@@ -266,12 +266,6 @@ public class BookActivity extends TemplatePinkActivity {
 
     public void payConnect() {
 
-        long date = new Date().getTime();
-
-        String tmpStr = String.valueOf(date);
-
-        int n = (int) (Math.random() * 1000.0) + 1;
-
         int toPay = productPrices * 100;
 
         DataController dataController = new RestAdapter.Builder()

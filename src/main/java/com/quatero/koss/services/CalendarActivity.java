@@ -94,8 +94,7 @@ public class CalendarActivity extends TemplatePinkActivity implements DatePicker
         // onResume runs on every return to this screen, for example after the login screen closes.
         // The date picker and the fare request therefore repeat each time.
         super.onResume();
-        DialogFragment newFragment = new DatePickerFragment();
-        newFragment = DatePickerFragment.newInstance(this);
+        DialogFragment newFragment = DatePickerFragment.newInstance(this);
         newFragment.show(getFragmentManager(), "date");
         // The non-cancelable dialog blocks input until checkFares answers, and both callbacks
         // dismiss it.
@@ -184,8 +183,7 @@ public class CalendarActivity extends TemplatePinkActivity implements DatePicker
                 dateSend = day;
                 date = String.format(Locale.FRANCE, "%s", formatter.format(dateSelected));
                 calendarEditText.setText(date);
-                DialogFragment newFragment = new TimePickerFragment();
-                newFragment = TimePickerFragment.newInstance(this);
+                DialogFragment newFragment = TimePickerFragment.newInstance(this);
                 newFragment.show(getFragmentManager(), "timePicker");
 
             } else
@@ -196,8 +194,7 @@ public class CalendarActivity extends TemplatePinkActivity implements DatePicker
                 dateSend = day;
                 date = String.format(Locale.FRANCE, "%s", formatter.format(dateSelected));
                 calendarEditText.setText(date);
-                DialogFragment newFragment = new TimePickerFragment();
-                newFragment = TimePickerFragment.newInstance(this);
+                DialogFragment newFragment = TimePickerFragment.newInstance(this);
                 newFragment.show(getFragmentManager(), "timePicker");
             }
         } catch (ParseException e) {
@@ -291,15 +288,13 @@ public class CalendarActivity extends TemplatePinkActivity implements DatePicker
 
     @OnClick(R.id.calendar_textview)
     public void onCalendarClicked() {
-        DialogFragment newFragment = new DatePickerFragment();
-        newFragment = DatePickerFragment.newInstance(this);
+        DialogFragment newFragment = DatePickerFragment.newInstance(this);
         newFragment.show(getFragmentManager(), "date");
     }
 
     @OnClick(R.id.calendar_hour_textview)
     public void onStartHourClicked() {
-        DialogFragment newFragment = new TimePickerFragment();
-        newFragment = TimePickerFragment.newInstance(this);
+        DialogFragment newFragment = TimePickerFragment.newInstance(this);
         newFragment.show(getFragmentManager(), "timePicker");
     }
 

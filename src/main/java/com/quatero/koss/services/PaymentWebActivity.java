@@ -88,7 +88,7 @@ public class PaymentWebActivity extends TemplateActivity {
                         if(!obj.getAsJsonObject().get("data").getAsJsonObject().get("response").getAsJsonObject().get("createdPaymentOutput").toString().equals("null"))
                         {
                             JsonObject createdPaymentOutput = obj.getAsJsonObject().get("data").getAsJsonObject().get("response").getAsJsonObject().get("createdPaymentOutput").getAsJsonObject();
-                            if(createdPaymentOutput.getAsJsonObject().get("paymentStatusCategory").getAsString().equals("SUCCESSFUL"))
+                            if(createdPaymentOutput.get("paymentStatusCategory").getAsString().equals("SUCCESSFUL"))
                             {
                                 succ  = 1;
                             }else{

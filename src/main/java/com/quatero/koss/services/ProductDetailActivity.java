@@ -45,7 +45,7 @@ public class ProductDetailActivity extends TemplatePinkActivity {
         webView1.loadDataWithBaseURL(null, dictHTML, "text/html; charset=utf-8", "UTF-8", null);
         System.out.println(dictHTML);
 
-        JsonParser parser = new JsonParser();;
+        JsonParser parser = new JsonParser();
         dictObject =  parser.parse(dictOBJ).getAsJsonObject();
     }
 
