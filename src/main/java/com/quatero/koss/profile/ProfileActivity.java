@@ -81,9 +81,9 @@ public class ProfileActivity extends TemplateActivity implements DataControllerV
 
     @Override
     public void onPostApiCallCompleted(int requestCode, JsonElement data) {
-        // Only request code 100 with a non-null payload updates the stored user. The payload must
+        // Only the photo request with a non-null payload updates the stored user. The payload must
         // contain data.user as an object.
-        if (requestCode == 100 &&
+        if (requestCode == DataControllerVolley.PHOTO &&
                 data != null) {
             userSession.setUser(data.getAsJsonObject().get("data").getAsJsonObject().get("user").toString());
             ToastUtils.shortToast(this, R.string.toast_success_update);
