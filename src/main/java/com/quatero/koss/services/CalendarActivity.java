@@ -69,12 +69,12 @@ public class CalendarActivity extends TemplatePinkActivity implements DatePicker
     private JsonArray itemsArray;
     Date dateSelected;
     /**
-     * This is the fare string sent to BookActivity, where "0" means no extra fare. timefare1 and
-     * timefare2 hold the "10h" and "20h" values returned by checkFares.
+     * This is the fare string sent to BookActivity, where "0" means no extra fare. timefare10h and
+     * timefare20h hold the "10h" and "20h" values returned by checkFares.
      */
     private String timefare = "0";
-    private String timefare1 = "0";
-    private String timefare2 = "0";
+    private String timefare10h = "0";
+    private String timefare20h = "0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,8 +113,8 @@ public class CalendarActivity extends TemplatePinkActivity implements DatePicker
                 // Only "10h" is tested; its presence is taken to mean "20h" is there too. A
                 // missing "10h" relaunches this screen and logs the session out.
                 if( fares.getAsJsonObject().get("10h") != null ) {
-                    timefare1 = fares.getAsJsonObject().get("10h").getAsString();
-                    timefare2 = fares.getAsJsonObject().get("20h").getAsString();
+                    timefare10h = fares.getAsJsonObject().get("10h").getAsString();
+                    timefare20h = fares.getAsJsonObject().get("20h").getAsString();
                 } else {
                     // The relaunched screen keeps this screen's address and position, runs onResume
                     // again and requests fares with whatever token the session holds at that point.
@@ -250,7 +250,7 @@ public class CalendarActivity extends TemplatePinkActivity implements DatePicker
                 .setMessage(R.string.timefare)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogx, int which) {
-                        timefare = timefare1;
+                        timefare = timefare10h;
                         // The hour text is "H:MM" with the hour unpadded, for example 9 and 5 give
                         // "9:05".
                         calendarHourTextView.setText(String.format(Locale.FRANCE, "%d:%s%d", hourOfDay, ((minute < 10) ? "0" : ""), minute));
@@ -267,7 +267,7 @@ public class CalendarActivity extends TemplatePinkActivity implements DatePicker
                         .setMessage(R.string.timefare)
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogx, int which) {
-                                timefare = timefare2;
+                                timefare = timefare20h;
                                 calendarHourTextView.setText(String.format(Locale.FRANCE, "%d:%s%d", hourOfDay, ((minute < 10) ? "0" : ""), minute));
                                 selectPersons();
                             }
